@@ -2,7 +2,7 @@
  * Stand-in for the promotion server, which can't be had here: a small HTTP server on localhost that
  * answers the app's two requests from stubs/apps.tsv (category, name and package of an app a line).
  * "/exit_apps" gets all the apps and the privacy-policy URL; "/category_apps" gets the apps of the
- * category in its query, "?category=...". Start: java stubs/promotion/PromotionServer.java [port]
+ * category in its query, "?category=...". Start: java stubs/promotion/PromotionServer.java
  */
 package promotion;
 
@@ -20,7 +20,7 @@ public class PromotionServer
 {
     public static void main(String[] args) throws IOException
     {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8642);
+        start(8642);
     }
 
     public static void start(int port) throws IOException

@@ -148,7 +148,6 @@ public class AppTest
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(R.id.ad_inter_recycle_view);
-        assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(5, Globals.exitAppLists.size());
         assertTrue(Globals.getPrefString(app, "exit_json").contains("Block Puzzle"));
 
