@@ -36,14 +36,14 @@ public class PromotionServer
         server.start();
     }
 
-    /** Sends {"data":[...]} with the apps of the category, or all apps where it is null. */
+    /** Sends {"data":[...]} with the category's apps, or all where it is null. */
     private static void answer(HttpExchange exchange, List<String> apps, String category, String extra) throws IOException
     {
         StringBuilder data = new StringBuilder();
         for (String line : apps)
         {
             String[] app = line.split("\t");
-            if (app.length == 3 && (category == null || app[0].equalsIgnoreCase(category)))
+            if (category == null || app[0].equalsIgnoreCase(category))
             {
                 data.append(data.length() > 0 ? "," : "")
                         .append("{\"app_name\":\"").append(app[1]).append("\",\"package_name\":\"").append(app[2]).append("\"}");

@@ -60,7 +60,7 @@ public class AppTest
         Globals.categoryAppListArrayList = new ArrayList<>();
     }
 
-    /** Starts a screen as Android does, with the sticky connectivity broadcast already sent. */
+    /** Starts a screen as Android does, after the sticky connectivity broadcast. */
     private <T extends Activity> T start(Class<T> screen, boolean online)
     {
         if (!online)
@@ -171,6 +171,8 @@ public class AppTest
         assertTrue(activity.isFinishing());
         assertNotEquals(0, shadowOf(activity).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals(MainActivity.class.getName(), started(activity));
+        shadowOf(getMainLooper()).idleFor(1500, MILLISECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

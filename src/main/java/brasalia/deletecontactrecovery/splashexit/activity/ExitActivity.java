@@ -136,7 +136,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
             {
                 @Override
                 public void run() {
-                    ShowRateDialog(ExitActivity.this);
+                    if (!isFinishing()) ShowRateDialog(ExitActivity.this);
                 }
             }, 1500);
         }

@@ -13,7 +13,7 @@ import brasalia.deletecontactrecovery.splashexit.model.CategoryAppList;
 /** State shared by the screens, the promotion server's paths and the app's preferences. */
 public class Globals
 {
-    /** Base URL of the promotion server; the request paths below are appended to it. */
+    /** The promotion server's base URL; the paths below are appended to it. */
     public static String strServerUrl = "http://localhost:8642/";
     public static String strURLExitHalf = "exit_apps";
     public static String strServerCategoryGetHalf = "category_apps";
