@@ -18,7 +18,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final EditText et_category = (EditText) findViewById(R.id.et_category);
+        final EditText et_category = findViewById(R.id.et_category);
         findViewById(R.id.btn_category).setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -61,7 +61,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CategoryJS
         // request.
         cid = getIntent().getExtras().getString("category");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(cid);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,11 +70,11 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CategoryJS
                 finish();
             }
         });
-        categorytxt = (TextView)findViewById(R.id.categorytxt);
+        categorytxt = findViewById(R.id.categorytxt);
         categorytxt.setText(cid);
         mContext = this;
 
-        category_recycle_view = (RecyclerView)findViewById(R.id.category_recycle_view);
+        category_recycle_view = findViewById(R.id.category_recycle_view);
         category_recycle_view.setHasFixedSize(true);
         category_recycle_view.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);

@@ -69,7 +69,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
         objAppListJSONParser = new AppListJSONParser();
 
-        ad_exit_recycle_view = (RecyclerView)findViewById(R.id.ad_inter_recycle_view);
+        ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         ad_exit_recycle_view.setLayoutFrozen(true);
         GridLayoutManager llm = new GridLayoutManager(this, 4);
@@ -86,10 +86,10 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                     }
                 });
 
-        no = (TextView) findViewById(R.id.btnNo);
-        yes = (TextView) findViewById(R.id.btnYes);
-        btnHome = (TextView) findViewById(R.id.btnHome);
-        exit_dialog = (RelativeLayout) findViewById(R.id.exit_dialog);
+        no = findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
+        btnHome = findViewById(R.id.btnHome);
+        exit_dialog = findViewById(R.id.exit_dialog);
         exit_dialog.setSelected(true);
 
         btnHome.setOnClickListener(new View.OnClickListener()
@@ -155,10 +155,10 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         // it.
         dialog.setCancelable(false);
 
-        final ImageView ivCloseRate = (ImageView) dialog.findViewById(R.id.ivCloseRate);
-        final TextView tv_rateNow = (TextView) dialog.findViewById(R.id.tv_rateNow);
+        final ImageView ivCloseRate = dialog.findViewById(R.id.ivCloseRate);
+        final TextView tv_rateNow = dialog.findViewById(R.id.tv_rateNow);
 
-        final SmileRating mSmileRating = (SmileRating) dialog.findViewById(R.id.ratingView);
+        final SmileRating mSmileRating = dialog.findViewById(R.id.ratingView);
         mSmileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
             public void onSmileySelected(int smiley, boolean reselected) {
@@ -234,7 +234,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         dialog.setContentView(R.layout.dialog_thankyou);
         dialog.setCancelable(false);
 
-        RecyclerView thankyou_recycle_view = (RecyclerView)dialog.findViewById(R.id.thankyou_recycle_view);
+        RecyclerView thankyou_recycle_view = dialog.findViewById(R.id.thankyou_recycle_view);
         thankyou_recycle_view.setHasFixedSize(true);
         thankyou_recycle_view.setLayoutFrozen(true);
 
@@ -263,7 +263,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         }
         thankyou_recycle_view.setAdapter(new AppListAdapterShare(context, thankyouArrayList));
 
-        ImageView iv_finaldone = (ImageView) dialog.findViewById(R.id.iv_finaldone);
+        ImageView iv_finaldone = dialog.findViewById(R.id.iv_finaldone);
 
         iv_finaldone.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
