@@ -131,9 +131,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CategoryJS
 
                 if(jArray.length() != 0)
                 {
-                    ArrayList<CategoryAppList> categoryAppListArrayList = new ArrayList<>();
-                    categoryAppListArrayList = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jArray);
-                    Globals.categoryAppListArrayList = categoryAppListArrayList;
+                    Globals.categoryAppListArrayList = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jArray);
                     setRecyclerView(Globals.categoryAppListArrayList);
                 }
             } catch (JSONException e)

@@ -120,7 +120,6 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
             {
                 // Only hides when visible, so repeated taps on "no" do nothing.
                 if (exit_dialog.getVisibility() == View.VISIBLE) {
-                    RelativeLayout exit_dialog = ExitActivity.this.exit_dialog;
                     exit_dialog.setAnimation(AnimationUtils.loadAnimation(ExitActivity.this, R.anim.anim_bottom_slide_down));
                     exit_dialog.setVisibility(View.GONE);
                 }
@@ -290,7 +289,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         {
             // When online, any held exit list is shown first, then a fresh one is requested. When
             // offline, the cached "exit_json" is used.
-            if ((Globals.exitAppLists.size() > 0))
+            if (Globals.exitAppLists.size() > 0)
             {
                 setRecyclerView(Globals.exitAppLists);
             }
@@ -342,11 +341,9 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
                 if(jArray.length() != 0)
                 {
-                    ArrayList<AppList> appList = new ArrayList<>();
                     // The cached list is shown but not stored in Globals.exitAppLists, so the
                     // thank-you dialog still draws from whatever Globals holds.
-                    appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
-                    setRecyclerView(appList);
+                    setRecyclerView(objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray));
                 }
             } catch (JSONException e)
             {
@@ -363,9 +360,8 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     {
         // Back never leaves this screen. It only slides the confirm panel up when the panel is
         // hidden, and does nothing when it is already visible.
-        if (this.exit_dialog.getVisibility() == View.GONE) {
-            this.exit_dialog.setVisibility(View.VISIBLE);
-            RelativeLayout exit_dialog = this.exit_dialog;
+        if (exit_dialog.getVisibility() == View.GONE) {
+            exit_dialog.setVisibility(View.VISIBLE);
             exit_dialog.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_bottom_slide));
         }
     }
