@@ -72,9 +72,9 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         ad_exit_recycle_view.setLayoutFrozen(true);
-        GridLayoutManager llm = new GridLayoutManager(this, 4);
-        llm.setOrientation(GridLayoutManager.VERTICAL);
-        ad_exit_recycle_view.setLayoutManager(llm);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        ad_exit_recycle_view.setLayoutManager(gridLayoutManager);
 
         ll_privacypolicy = findViewById(R.id.ll_privacypolicy);
         ll_privacypolicy.setOnClickListener
@@ -100,9 +100,9 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 finish();
                 // Requires this package to have a launcher entry, since getLaunchIntentForPackage
                 // returns null otherwise. CLEAR_TOP reuses an existing launcher activity instance.
-                Intent j = getBaseContext().getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
-                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(j);
+                Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
             }
         });
 
@@ -237,9 +237,9 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         thankyou_recycle_view.setHasFixedSize(true);
         thankyou_recycle_view.setLayoutFrozen(true);
 
-        GridLayoutManager llm = new GridLayoutManager(this, 4);
-        llm.setOrientation(GridLayoutManager.VERTICAL);
-        thankyou_recycle_view.setLayoutManager(llm);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        thankyou_recycle_view.setLayoutManager(gridLayoutManager);
 
         thankyouArrayList.clear();
 
